@@ -8,8 +8,7 @@ public class Storage {
     static {
         // Runs before the Var fields below are initialised, so the namespace is loaded before its
         // Vars are looked up.
-        IFn load = ((IFn) RT.var("clojure.core", "load"));
-        load.invoke("/util/storage");
+        RT.var("clojure.core", "load").invoke("/util/storage");
     }
 
     private final static Var mainVar = Var.internPrivate("util.storage", "-main");
